@@ -19,9 +19,9 @@ public final class ProcessorEntry<T, U> {
         this.fieldName = fieldNAme;
         this.fieldType = fieldType;
         this.parseValue = parseValue;
-        // element and parent must not be null, since clone() is called on both. The other
-        // arguments are stored as given.
-        this.element = element.clone();
+        // element is null when the field's key is missing, and is then kept null; parent must not be
+        // null, since clone() is called on it. The other arguments are stored as given.
+        this.element = element == null ? null : element.clone();
         this.parent = parent.clone();
         this.instance = instance;
     }
