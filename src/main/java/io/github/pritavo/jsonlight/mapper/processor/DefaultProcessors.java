@@ -64,8 +64,9 @@ public final class DefaultProcessors {
 	public static <T, U> ProcessorResult<T> jsonEnumDefaultProcessor(ProcessorEntry<T, U> entry, JsonEnumDefault annotation) {
 		
 		// A name default applies only when parsing gave null for a string or number element; other
-		// element kinds keep the null.
-		if (entry.getParseValue() == null && (entry.getElement().isString() || entry.getElement().isNumber())) {
+		// element kinds, and a missing element, keep the null.
+		if (entry.getParseValue() == null && entry.getElement() != null
+				&& (entry.getElement().isString() || entry.getElement().isNumber())) {
 			try {
 				return entry.replace(
 						CreationAccessor.resolveEnumByName(annotation.value(), entry.getFieldType())
