@@ -337,6 +337,8 @@ class JsonMapperTest {
 		public int n;
 		public String s = "own";
 		public String t;
+		public long zero;
+		public boolean no;
 	}
 
 	@Test
@@ -361,6 +363,14 @@ class JsonMapperTest {
 		assertEquals(3, c.n);
 		assertEquals("own", c.s, "skipped by name");
 		assertNull(c.t, "skipped by the behaviour");
+
+		json.put("zero", n(5)).put("no", new JsonBoolean(true));
+		for (BASE_BEHAVIOURS b : new BASE_BEHAVIOURS[] { BASE_BEHAVIOURS.ZERO, BASE_BEHAVIOURS.FALSE }) {
+			c = map(json, Custom.class, ProcessorBuilder.empty().withClassBuilderProvider(Mark.class,
+					(BuilderEntry<Object> e, Mark a) -> BuilderResult.with(args -> new Custom(), 0, 0, false, List.of(), b)).build());
+			assertEquals(b == BASE_BEHAVIOURS.ZERO ? 0 : 5, c.zero, b + " skips a primitive zero");
+			assertEquals(b == BASE_BEHAVIOURS.ZERO, c.no, b + " skips a primitive false");
+		}
 	}
 
 	public static class NoDefaultConstructor {

@@ -35,9 +35,12 @@ public interface ProcessorMappingBehaviour {
          */
         STRICT_NULL((f, i) -> !f.getType().isPrimitive() && f.get(i) == null),
 
-        ZERO((f, i) -> f.getType().isAssignableFrom(Number.class) && f.get(i).equals(0)),
-        FALSE((f, i) -> f.getType().isAssignableFrom(Boolean.class) && f.get(i).equals(false)),
-        TRUE((f, i) -> f.getType().isAssignableFrom(Boolean.class) && f.get(i).equals(true)),
+        /**
+         * These test the value, so primitive and wrapper fields of any number type match.
+         */
+        ZERO((f, i) -> f.get(i) instanceof Number n && n.doubleValue() == 0),
+        FALSE((f, i) -> Boolean.FALSE.equals(f.get(i))),
+        TRUE((f, i) -> Boolean.TRUE.equals(f.get(i))),
         EMPTY_STRING((f, i) -> f.getType().isAssignableFrom(String.class) && f.get(i).toString().isEmpty()),
         BLANK_STRING((f, i) -> f.getType().isAssignableFrom(String.class) && f.get(i).toString().trim().isEmpty()),
 
