@@ -312,6 +312,19 @@ class JsonMapperTest {
 		}
 	}
 
+	@JsonInstanceProvider(builder = "of", autoMapping = false)
+	public static class BuiltFromAny {
+		public final String kind;
+
+		public BuiltFromAny(String kind) {
+			this.kind = kind;
+		}
+
+		public static BuiltFromAny of(JsonElement e) {
+			return new BuiltFromAny("any " + e.getClass().getSimpleName());
+		}
+	}
+
 	@Test
 	void instanceProviderUsesConstructorsAndBuilders() throws Exception {
 		AutoMapped a = map(new JsonObject().put("v", n(3)), AutoMapped.class);
@@ -319,6 +332,7 @@ class JsonMapperTest {
 		assertEquals(3, a.v);
 		assertEquals("HI", map(s("hi"), FromElement.class).text);
 		assertEquals("built x", map(new JsonObject().put("t", s("x")), Built.class).text);
+		assertEquals("any JsonObject", map(new JsonObject(), BuiltFromAny.class).kind, "a JsonElement parameter takes an object");
 	}
 
 	@Retention(RetentionPolicy.RUNTIME)

@@ -21,6 +21,7 @@ import io.github.pritavo.jsonlight.mapper.errors.JsonMapperAccessError;
 import io.github.pritavo.jsonlight.mapper.errors.JsonMapperFieldRequiredError;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -250,7 +251,7 @@ public final class DefaultProcessors {
 					// arraycopy fills positions 1..l.
 					Class<?>[] cArgs = Arrays.copyOf(new Class[] { entry.getElement().getClass() }, l + 1);
 					System.arraycopy(annotation.nullableArgs(), 0, cArgs, 1, l);
-					constructor = (Constructor<T>) clazz.getConstructor(cArgs);
+					constructor = (Constructor<T>) lookup(clazz, name, cArgs, 0, entry.getElement());
 					
 				} catch (NoSuchMethodException ignored) {
 				}
@@ -261,11 +262,11 @@ public final class DefaultProcessors {
 					i = l;
 					try {
 						Class<?>[] cArgs = Arrays.copyOf(annotation.nullableArgs(), l + 1);
-						// Lookup uses the element's runtime class, and getConstructor/getMethod
-						// need exact parameter types. A JsonObject element therefore won't match a
-						// parameter declared as JsonElement.
+						// getConstructor/getMethod need exact parameter types, so lookup tries the
+						// element's runtime class and then its superclasses: a JsonObject element
+						// matches a parameter declared as JsonObject or as JsonElement.
 						cArgs[l] = entry.getElement().getClass();
-						constructor = (Constructor<T>) clazz.getConstructor(cArgs);
+						constructor = (Constructor<T>) lookup(clazz, name, cArgs, l, entry.getElement());
 						
 					} catch (NoSuchMethodException e) {
 						return BuilderResult.errored(e);
@@ -286,7 +287,7 @@ public final class DefaultProcessors {
 					System.arraycopy(annotation.nullableArgs(), 0, cArgs, 1, l);
 					// getMethod finds only public methods, including inherited ones; the same
 					// element-first, then element-last order applies.
-					m = clazz.getMethod(name, cArgs);
+					m = (Method) lookup(clazz, name, cArgs, 0, entry.getElement());
 					
 				} catch (NoSuchMethodException e) {
 					i = l;
@@ -294,7 +295,7 @@ public final class DefaultProcessors {
 					try {
 						Class<?>[] cArgs = Arrays.copyOf(annotation.nullableArgs(), l + 1);
 						cArgs[l] = entry.getElement().getClass();
-						m = clazz.getMethod(name, cArgs);
+						m = (Method) lookup(clazz, name, cArgs, l, entry.getElement());
 						
 					} catch (NoSuchMethodException ex) {
 						return BuilderResult.errored(ex);
@@ -310,6 +311,23 @@ public final class DefaultProcessors {
 				
 				Method finalMethod = m;
 				return BuilderResult.withNullArgsAndElementArg(initArgs -> (T) finalMethod.invoke(null, initArgs), l, i, true);
+			}
+		}
+	}
+	
+	/**
+	 * Finds the public constructor (empty name) or method of clazz whose parameter at index i
+	 * takes the element's class, or else one of its superclasses up to JsonElement.
+	 */
+	private static Executable lookup(Class<?> clazz, String name, Class<?>[] cArgs, int i, JsonElement element) throws NoSuchMethodException {
+		for (Class<?> c = element.getClass(); ; c = c.getSuperclass()) {
+			cArgs[i] = c;
+			try {
+				return name.isEmpty() ? clazz.getConstructor(cArgs) : clazz.getMethod(name, cArgs);
+			} catch (NoSuchMethodException e) {
+				if (c == JsonElement.class) {
+					throw e;
+				}
 			}
 		}
 	}
