@@ -5,8 +5,8 @@ package io.github.pritavo.jsonlight.error;
  */
 public class RecursiveJsonElementException extends Exception {
 
-	public RecursiveJsonElementException(String arg) {
-		super(arg);
+	public RecursiveJsonElementException(String message) {
+		super(message);
 	}
 
 }

@@ -15,8 +15,8 @@ public final class ProcessorEntry<T, U> {
     private final JsonObject parent;
     private final U instance;
 
-    public ProcessorEntry(String fieldNAme, Class<T> fieldType, T parseValue, JsonElement element, JsonObject parent, U instance) {
-        this.fieldName = fieldNAme;
+    public ProcessorEntry(String fieldName, Class<T> fieldType, T parseValue, JsonElement element, JsonObject parent, U instance) {
+        this.fieldName = fieldName;
         this.fieldType = fieldType;
         this.parseValue = parseValue;
         // element is null when the field's key is missing, and is then kept null; parent must not be
