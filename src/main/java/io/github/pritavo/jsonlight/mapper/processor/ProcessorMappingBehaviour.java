@@ -50,17 +50,15 @@ public interface ProcessorMappingBehaviour {
          */
         EMPTY_ARRAY((f, i) -> f.getType().isArray() && Array.getLength(f.get(i)) == 0);
 
-        private final ErroredBiFunction<Field, Object, Boolean> f;
+        private final ErroredBiFunction<Field, Object, Boolean> predicate;
 
-        BASE_BEHAVIOURS(ErroredBiFunction<Field, Object, Boolean> f) {
-            this.f = f;
+        BASE_BEHAVIOURS(ErroredBiFunction<Field, Object, Boolean> predicate) {
+            this.predicate = predicate;
         }
 
         @Override
         public boolean skipField(Field f, Object instance) throws Exception {
-            // this.f is the enum's predicate; the parameter f is the field it tests, and it
-            // shadows that predicate's name.
-            return this.f.apply(f, instance);
+            return predicate.apply(f, instance);
         }
     }
 }
